@@ -138,6 +138,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	 */
 	private int transitionX = 240;
 	private int transitionY = 320;
+	private ImageScaler imageScaler = new ImageScaler();
+	/**
+	 * Working strings of the global scorecard rows.
+	 */
+	String spareText1, spareText2, spareText3, spareText4, spareText5;
 
 	public MenuCanvas() {
 		this.setFullScreenMode(true);
@@ -227,6 +232,10 @@ public final class MenuCanvas extends Canvas implements GameUtils
 		
 		introImage = ImageLoader.load("/intro.png");
 		loadingImage = ImageLoader.load("/loading.png");
+	}
+	
+	static Image getMenuBackground(MenuCanvas game) {
+		return game.menuBackground;
 	}
 	
 	public final void loadMenuImages(){ 
@@ -427,13 +436,13 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						case 0:
 							menuIndex = 0;
 							unloadImages();
-							ShootGameMIDlet.gameScreen.loadImages();
+							ShootGameMIDlet.gameScreen.loadResources();
 							if(gameType == 0) {
 								ShootGameMIDlet.gameScreen.loadAirRifleImages();
 							} else {
 								ShootGameMIDlet.gameScreen.loadRapidImages();
 							}
-							ShootGameMIDlet.screenState = 2;
+							ShootGameMIDlet.gameState = 2;
 							ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
 							break;
 						case 1:
@@ -505,7 +514,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				{
 					TextDrawer.drawString(g, "Final Round", 120, 25, 17);
 				}
-				if (ShootGameMIDlet.gameScreen.totalVec.size() > 0)
+				if (ShootGameMIDlet.gameScreen.scoreHistory.size() > 0)
 				{
 					if (tmpStr != null)
 					{
@@ -563,7 +572,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					}
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					// round counts from 1, so round N's score is at totalVec index N - 1.
-					tmpStr = (String) ShootGameMIDlet.gameScreen.totalVec.elementAt(ShootGameMIDlet.gameScreen.round - 1);
+					tmpStr = (String) ShootGameMIDlet.gameScreen.scoreHistory.elementAt(ShootGameMIDlet.gameScreen.round - 1);
 					System.out.println("tmpStr"+tmpStr);
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					playerRow[7] = ShootGameMIDlet.gameScreen.playerName;  
@@ -650,7 +659,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					// scores are kept in tenths, insert the decimal point
 					tmpStr = new StringBuffer(String.valueOf(tmpStr.substring(0, (tmpStr.length()) - 1))).append(".").append(tmpStr.substring((tmpStr.length()) - 1)).toString();
 					
-					System.out.println("total.size()" + ShootGameMIDlet.gameScreen.totalVec.size());
+					System.out.println("total.size()" + ShootGameMIDlet.gameScreen.scoreHistory.size());
 					startTransition = false;
 					if (gameType == 0)
 					{
@@ -814,7 +823,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					ShootGameMIDlet.gameScreen.totalScore = 0;
 					tmpStr = null;
 					unloadImages();
-					ShootGameMIDlet.gameScreen.loadImages();
+					ShootGameMIDlet.gameScreen.loadResources();
 					if(gameType == 1) {
 						ShootGameMIDlet.gameScreen.loadRapidImages();
 						ShootGameMIDlet.gameScreen.resetRound();
@@ -822,7 +831,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						ShootGameMIDlet.gameScreen.loadAirRifleImages();
 					}
 					ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-					ShootGameMIDlet.screenState = 2;
+					ShootGameMIDlet.gameState = 2;
 					roundEnded = false;
 					return;
 				}
@@ -990,7 +999,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 							for (int i = 0; i < nameLength; i++) {
 								if(nameChars[i]!= null) 
 								{
-									TextRenderer.drawText(g, nameChars[i], 62 + (i * 6) - 32 - 20 + nexX, 108, 0, TextRenderer.FONT_TEXT);
+									TextDrawer.drawText(g, nameChars[i], 62 + (i * 6) - 32 - 20 + nexX, 108, 0, TextDrawer.FONT_TEXT);
 								}
 								System.out.println("dnamestring[i]="+nameChars[i]);
 							}
@@ -1009,8 +1018,8 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								g.fillRect(133 + nexX, 163, 39, 13);
 							}
 							
-							TextRenderer.drawText(g, letters[i], 40 + (i * 10) - 35 + nexX, 145, 0, TextRenderer.FONT_TEXT);
-							TextRenderer.drawText(g, letters[i + 14], 40 + (i * 10) - 35 + nexX, 165, 0, TextRenderer.FONT_TEXT);
+							TextDrawer.drawText(g, letters[i], 40 + (i * 10) - 35 + nexX, 145, 0, TextDrawer.FONT_TEXT);
+							TextDrawer.drawText(g, letters[i + 14], 40 + (i * 10) - 35 + nexX, 165, 0, TextDrawer.FONT_TEXT);
 						}
 						
 						switch (nameEntryStep) {
@@ -1085,7 +1094,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 
 				ShootGameMIDlet.gameScreen.resetGame();
 				unloadImages();
-				ShootGameMIDlet.gameScreen.loadImages();
+				ShootGameMIDlet.gameScreen.loadResources();
 				
 				if(gameType == 0) {
 					ShootGameMIDlet.gameScreen.loadAirRifleImages();
@@ -1094,7 +1103,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				}
 				
 				ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-				ShootGameMIDlet.screenState = 2;
+				ShootGameMIDlet.gameState = 2;
 				return;
 				
 			case 100: { // debug log viewer
@@ -1103,11 +1112,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				
 				String[] totalInfo = DebugLog.getLines();
 				if(totalInfo != null) {
-					TextRenderer.drawTextStyled(g, "total info=" + totalInfo.length, 120, 35, 20, 0, TextRenderer.FONT_TITLE);
+					TextDrawer.drawTextStyled(g, "total info=" + totalInfo.length, 120, 35, 20, 0, TextDrawer.FONT_TITLE);
 					
 					for(int i = 0; i < totalInfo.length; i++) {
 						if(50 + (i * 15) + scrollOffset >= 50 && 50 + (i * 15) + scrollOffset <= 275) {
-							TextRenderer.drawText(g, totalInfo[i], 120, 50 + (i * 15) + scrollOffset, 20, TextRenderer.FONT_TEXT);
+							TextDrawer.drawText(g, totalInfo[i], 120, 50 + (i * 15) + scrollOffset, 20, TextDrawer.FONT_TEXT);
 						}
 					}
 					return;
@@ -1154,9 +1163,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				{
 					int tmpInt = 0;
 					
-					for(int i = 0; i < ShootGameMIDlet.gameScreen.totalVec.size(); i++) 
+					for(int i = 0; i < ShootGameMIDlet.gameScreen.scoreHistory.size(); i++) 
 					{
-						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.totalVec.elementAt(i));
+						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
 					}
 					
 					ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
@@ -1178,17 +1187,19 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					infoScreen.state = 1;
 					ShootGameMIDlet.display.setCurrent(infoScreen);
 				}
-				// "Yes" saves the summed round scores, then starts the submit form.
+				// "Yes" saves the summed round scores, then starts a new submit form, whose thread
+				// can be started only once.
 				if(screenState == 13) 
 				{
 					int tmpInt = 0;
 					
-					for(int i = 0; i < ShootGameMIDlet.gameScreen.totalVec.size(); i++) 
+					for(int i = 0; i < ShootGameMIDlet.gameScreen.scoreHistory.size(); i++) 
 					{
-						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.totalVec.elementAt(i));
+						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
 					}
 					
 					System.out.println("tmpInt=" + tmpInt);
+					ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
 					ScoreSubmitForm.score = tmpInt;
 					ShootGameMIDlet.midlet.scoreForm.saveGame();
 					ShootGameMIDlet.midlet.scoreForm.start();
@@ -1566,9 +1577,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 		// Only one arrow is drawn: down on the first page, up on the last. None is drawn when
 		// there is a single page.
 		if(pageIndex == 1 && pageCount != 1) {
-			TextRenderer.drawText(g, "{", 120, 237, 20, TextRenderer.FONT_SYMBOL);
+			TextDrawer.drawText(g, "{", 120, 237, 20, TextDrawer.FONT_SYMBOL);
 		} else if(pageIndex == pageCount && pageCount != 1) {
-			TextRenderer.drawText(g, "}", 120, 41, 20, TextRenderer.FONT_SYMBOL);
+			TextDrawer.drawText(g, "}", 120, 41, 20, TextDrawer.FONT_SYMBOL);
 		}
 	}
 	

@@ -42,7 +42,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 	public ScoreSubmitForm() 
 	{
 		super("Submit Your Score");
-		midlet = ShootGameMIDlet.instance; // Store a reference to the main MIDlet class which sets everything up so we can change stuff there later on
+		midlet = ShootGameMIDlet.midlet; // Store a reference to the main MIDlet class which sets everything up so we can change stuff there later on
 
 		okCommand = new Command("OK", Command.SCREEN, 1);
 		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
@@ -79,9 +79,9 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 			saveGame();
 			
 			append((new StringBuffer()).append("Name:").append(ShootGameMIDlet.playerName).append("\nEmail: ").append(ShootGameMIDlet.playerEmail).append("\nScore: ").append(score).append("\n").toString());
-			// A fresh GameCanvas is built before gameState becomes 3, because the timer task
+			// A fresh ShootGameCanvas is built before gameState becomes 3, because the timer task
 			// repaints midlet.gameCanvas as soon as the state changes.
-			midlet.gameCanvas = new GameCanvas();
+			midlet.gameCanvas = new ShootGameCanvas();
 			ShootGameMIDlet.gameState = 3; // Gamestate = GameCanvas
 			return;
 		} 

@@ -131,9 +131,9 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 		graphics.drawImage(MenuCanvas.getMenuBackground(game), 0, 0, 20); // Print background
 
 		// Print the table header
-		game.font.setStyle(1);
+		game.font.setPalette(1);
 		game.font.drawString(graphics, "Global Scorecard", 30, 50, 20);
-		game.font.setStyle(1);
+		game.font.setPalette(1);
 		game.font.drawString(graphics, "Rank", 30, 90, 20);
 		game.font.drawString(graphics, "Name", 80, 90, 20);
 		game.font.drawString(graphics, "Team", 132, 90, 20);
@@ -146,7 +146,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
                 for (int i = 0; i < 10; i++) 
                 {
                         // Manipulate rows[] to obtain rank, country, name, kills
-                        game.font.setStyle(1);
+                        game.font.setPalette(1);
                         game.spareText1 = rows[i];
                         game.spareText2 = game.spareText1.substring(0, game.spareText1.indexOf(".") + 1);
                         
@@ -170,7 +170,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
                         
                                 if (!game.spareText5.equals("0")) {
                                         // Print score
-                                        game.font.setStyle(1);
+                                        game.font.setPalette(1);
                                         // The last digit of the score is drawn after a dot, so
                                         // "125" shows as "12.5". A score of "0" draws nothing.
                                         game.font.drawString(graphics, game.spareText5.substring(0, game.spareText5.length() - 1), 180, (110 + i * 20), 17);
@@ -188,7 +188,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
                                         // Print score
                                 game.font.drawString(graphics, game.spareText5, 180, (110 + i * 20), 17);
                         }
-                        game.font.setStyle(1);
+                        game.font.setPalette(1);
                         game.font.drawString(graphics, game.spareText3, 80, (110 + i * 20), 17);
 
                 }
@@ -199,7 +199,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 300, 240, 20);
 
-		game.font.setStyle(0);
+		game.font.setPalette(0);
 		game.font.drawString(graphics, "Back(#)", 205, 300, 17);
 	}
 

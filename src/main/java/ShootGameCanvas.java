@@ -121,10 +121,10 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		// 释放资源并切换回游戏主屏幕
 		if (startRequested) {
 			releaseImages();
-			ShootGameMIDlet.gameScreen.init();
-			ShootGameMIDlet.screenIndex = 1;
-			ShootGameMIDlet.gameScreen.state = 4;
-			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
+			ShootGameMIDlet.menuCanvas.loadMenuImages();
+			ShootGameMIDlet.gameState = 1;
+			ShootGameMIDlet.menuCanvas.screenState = 4;
+			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menuCanvas);
 			startRequested = false;
 			return;
 		}
@@ -132,12 +132,12 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		if (!paused) {
 			// 底背景的绘制 空气步枪模式只画天空 速射模式画完整背景
 			if (!shooting) {
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					g.drawImage(skyImage, 0, 0, 20);
 				} else {
 					drawBackground(g);
 				}
-			} else if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+			} else if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 				g.drawImage(skyImage, 0, 0, 20);
 			} else {
 				drawBackground(g);
@@ -145,7 +145,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 			
 			if (roundActive && !finishing) {
 				// 速射模式：滚动场景与移动靶
-				if (ShootGameMIDlet.gameScreen.gameMode != 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType != 0) {
 					if (frontScrollX < 251) {
 						frontScrollX += 7;
 					} else {
@@ -192,8 +192,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					// Twenty slots are used in playMode 0, or in the final round 7 of playMode 1;
 					// every other case uses ten. The same rule appears in drawScores and
 					// keyPressed, so keep the three in step.
-					if ((ShootGameMIDlet.gameScreen.playMode != 0)
-							&& ((ShootGameMIDlet.gameScreen.playMode != 1) || (round != 7))) {
+					if ((ShootGameMIDlet.menuCanvas.modeIndex != 0)
+							&& ((ShootGameMIDlet.menuCanvas.modeIndex != 1) || (round != 7))) {
 						slotCount = 10;
 					} else {
 						slotCount = 20;
@@ -262,7 +262,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				}
 				// 空气步枪模式射击后延时进入结果动画
 				if (shooting) {
-					if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+					if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 						if (roundActive) {
 							// bannerX counts down from 224 by 10 per frame. After 20 steps it is
 							// 24; the next frame finds it at or below 20 and starts the result
@@ -271,7 +271,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 								bannerX -= 10;
 							} else {
 								roundActive = false;
-								if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+								if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 									finishing = true;
 								}
 							}
@@ -284,7 +284,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 			//绘制运动准心
 			if (roundActive) {
 				// 准心随机漂移 并叠加按键移动
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					if (tickCounter % 10 == 0) {
 						// Math.abs of nextInt() % 2 is always 0 or 1, matching the two switch
 						// cases.
@@ -386,7 +386,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 						this.bannerY -= 4;
 						System.out.println("here");
 						g.drawImage(this.roundBanner, 0, 320 + this.bannerY - 2, 20);
-						if ((this.round != 7) && (ShootGameMIDlet.gameScreen.playMode != 0)) {
+						if ((this.round != 7) && (ShootGameMIDlet.menuCanvas.modeIndex != 0)) {
 							GameUtils.textFont.drawString(g, "Round " + this.round, 36, 320 + this.bannerY + 25,
 									20);
 						} else {
@@ -404,9 +404,9 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 							aimX = (random.nextInt() % 30);
 							aimY = (Math.abs(random.nextInt() % 40) + 10);
 						}
-						GameUtils.textFont.setStyle(GameUtils.BANNER_STYLE);
+						GameUtils.textFont.setPalette(GameUtils.BANNER_STYLE);
 						g.drawImage(roundBanner, 0, 320 + this.bannerY - 2, 20);
-						if ((this.round != 7) && (ShootGameMIDlet.gameScreen.playMode != 0)) {
+						if ((this.round != 7) && (ShootGameMIDlet.menuCanvas.modeIndex != 0)) {
 							GameUtils.textFont.drawString(g, "Round " + this.round, 36, 320 + this.bannerY + 25,
 									20);
 						} else {
@@ -423,7 +423,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					frameCounter += 1;
 				}
 				// 速射模式重新设置准心初始位置
-				if ((frameCounter >= 50) && (ShootGameMIDlet.gameScreen.gameMode == 1)) {
+				if ((frameCounter >= 50) && (ShootGameMIDlet.menuCanvas.gameType == 1)) {
 					frameCounter = 0;
 					bannerY = 50;
 					roundActive = true;
@@ -434,7 +434,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					this.stickFrame = -1;
 				}
 			} else if (!this.fireRequested) {
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					g.drawImage(this.baseImage, 120, 300, 20);
 					if (this.stickVisible == 1) {
 						g.drawImage(this.ballImage, 113, 280, 20);
@@ -471,7 +471,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				stickVisible = 1;
 				aiming = false;
 				fireRequested = false;
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					if (Math.abs(aimX) < 8) {
 						// Offsets under 8 px are scaled by 13/8 and larger ones by 18/11. aimX = 4
 						// gives 4 × 13/8 = 6.5; aimX = 22 gives 22 × 18/11 = 36.
@@ -500,7 +500,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					g.drawImage(this.stickImages[7], -22, 16, 20);
 					g.drawImage(this.ballImages[1], 101, 16, 20);
 				}
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					// Distance is sqrt(x² + y²) of the scaled offsets in fixed point. Offsets of 6
 					// and 8 give 10.
 					int count = MathUtil.sqrt(MathUtil.add(
@@ -653,11 +653,11 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		int count;
 		int finalRow;
 		if (roundOver) {
-			if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+			if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 				finalRow = 0;
 				g.drawImage(panelImage, 120, 320 + panelY - 2, 33);
-			} else if ((ShootGameMIDlet.gameScreen.playMode != 0)
-					&& ((ShootGameMIDlet.gameScreen.playMode != 1) || (round != 7))) {
+			} else if ((ShootGameMIDlet.menuCanvas.modeIndex != 0)
+					&& ((ShootGameMIDlet.menuCanvas.modeIndex != 1) || (round != 7))) {
 				finalRow = 0;
 				g.drawImage(panelImage, 120, 320 + panelY + 15, 33);
 			} else {
@@ -666,10 +666,10 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 			}
 			// Air-rifle mode shows the shots taken so far; rapid mode shows every slot of the
 			// round.
-			count = ShootGameMIDlet.gameScreen.gameMode == 0 ? shotScores.size()
-					: ((ShootGameMIDlet.gameScreen.playMode != 0) && ((ShootGameMIDlet.gameScreen.playMode != 1) || (this.round != 7))) ? 10 : 20;
+			count = ShootGameMIDlet.menuCanvas.gameType == 0 ? shotScores.size()
+					: ((ShootGameMIDlet.menuCanvas.modeIndex != 0) && ((ShootGameMIDlet.menuCanvas.modeIndex != 1) || (this.round != 7))) ? 10 : 20;
 			for (int slot = 0; slot < count; slot++) {
-				String score = ShootGameMIDlet.gameScreen.gameMode == 0 ? (String) shotScores.elementAt(slot) : hitScores[slot];
+				String score = ShootGameMIDlet.menuCanvas.gameType == 0 ? (String) shotScores.elementAt(slot) : hitScores[slot];
 				// Scores are tenths as strings. "104" is drawn as 10.4, "95" as 9.5, and the
 				// single-character "0" as -.-.
 				if (score.length() > 2) {
@@ -735,12 +735,12 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 			} else {
 				shooting = false;
 				String totalText;
-				if (ShootGameMIDlet.gameScreen.gameMode == 0) {
+				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					// An air-rifle round ends only at 10 shots. Before that, the panel simply
 					// resets below and play continues.
 					if (shotScores.size() == 10) {
-						if (ShootGameMIDlet.gameScreen.playMode == 0) {
-							ShootGameMIDlet.gameScreen.roundEnded = true;
+						if (ShootGameMIDlet.menuCanvas.modeIndex == 0) {
+							ShootGameMIDlet.menuCanvas.startTransition = true;
 							totalText = new StringBuffer().append(totalScore)
 									.toString();
 							scoreHistory.addElement(totalText);
@@ -751,8 +751,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 						}
 						// In playMode 1 every round reports its total, and round 7 also ends the
 						// game.
-						if ((ShootGameMIDlet.gameScreen.playMode == 1) && (this.round <= 7)) {
-							ShootGameMIDlet.gameScreen.roundEnded = true;
+						if ((ShootGameMIDlet.menuCanvas.modeIndex == 1) && (this.round <= 7)) {
+							ShootGameMIDlet.menuCanvas.startTransition = true;
 							totalText = new StringBuffer().append(
 									this.totalScore).toString();
 							this.scoreHistory.addElement(totalText);
@@ -764,8 +764,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 						}
 					}
 				} else {
-					if (ShootGameMIDlet.gameScreen.playMode == 0) {
-						ShootGameMIDlet.gameScreen.roundEnded = true;
+					if (ShootGameMIDlet.menuCanvas.modeIndex == 0) {
+						ShootGameMIDlet.menuCanvas.startTransition = true;
 						totalText = new StringBuffer().append(
 								this.totalScore).toString();
 						this.scoreHistory.addElement(totalText);
@@ -779,8 +779,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 						gameOver = true;
 					}
 
-					if ((ShootGameMIDlet.gameScreen.playMode == 1) && (this.round <= 7)) {
-						ShootGameMIDlet.gameScreen.roundEnded = true;
+					if ((ShootGameMIDlet.menuCanvas.modeIndex == 1) && (this.round <= 7)) {
+						ShootGameMIDlet.menuCanvas.startTransition = true;
 						totalText = new StringBuffer().append(
 								this.totalScore).toString();
 						scoreHistory.addElement(totalText);
@@ -807,10 +807,10 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		if (this.needsReset)
 		{
 			releaseImages();
-			ShootGameMIDlet.gameScreen.init();
-			ShootGameMIDlet.screenIndex = 1;
-			ShootGameMIDlet.gameScreen.state = 14;
-			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
+			ShootGameMIDlet.menuCanvas.loadMenuImages();
+			ShootGameMIDlet.gameState = 1;
+			ShootGameMIDlet.menuCanvas.screenState = 14;
+			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menuCanvas);
 			this.needsReset = false;
 		}
 	}
@@ -821,7 +821,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 	 */
 	public final void loadResources()
 	{
-		if (ShootGameMIDlet.gameScreen.soundOn) {
+		if (ShootGameMIDlet.menuCanvas.soundOn) {
 			this.resourceStream = getClass().getResourceAsStream("/gun_shot.mid");
 			if (this.resourceStream != null) {
 				try {
@@ -833,7 +833,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					this.volumeControl = ((VolumeControl)this.midiPlayer.getControl("VolumeControl"));
 
 					// VolumeControl levels run 0..100, and each volume step is 20 of them.
-					this.volumeControl.setLevel(ShootGameMIDlet.gameScreen.volume * 20);
+					this.volumeControl.setLevel(ShootGameMIDlet.menuCanvas.volumeLevel * 20);
 				} catch (IOException localIOException) {
 					localIOException.printStackTrace();
 				} catch (MediaException localMediaException) {
@@ -957,12 +957,12 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				// Fire is accepted only during an active round, while not locked by shooting, and
 				// not paused.
 				if ((roundActive) && (!shooting) && (!paused))
-					if (ShootGameMIDlet.gameScreen.gameMode == 1) {
+					if (ShootGameMIDlet.menuCanvas.gameType == 1) {
 						System.out
 								.println("-----------------------------playing-------------------------------");
 						int maxClick;
-						if ((ShootGameMIDlet.gameScreen.playMode == 0)
-								|| ((ShootGameMIDlet.gameScreen.playMode == 1) && (this.round == 7))) {
+						if ((ShootGameMIDlet.menuCanvas.modeIndex == 0)
+								|| ((ShootGameMIDlet.menuCanvas.modeIndex == 1) && (this.round == 7))) {
 							maxClick = 20;
 						} else {
 							maxClick = 10;
@@ -1098,8 +1098,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 			this.scoreHistory.removeAllElements();
 		}
 
-		if (ShootGameMIDlet.gameScreen.scoreList.size() != 0)
-			ShootGameMIDlet.gameScreen.scoreList.removeAllElements();
+		if (ShootGameMIDlet.menuCanvas.playerEntries.size() != 0)
+			ShootGameMIDlet.menuCanvas.playerEntries.removeAllElements();
 	}
 
 	private void startMidi()
