@@ -1,18 +1,20 @@
 /**
- * Fixed-point arithmetic with 16 fraction bits.
+ * Fixed-point arithmetic with 12 fraction bits, so that the square of a distance across the
+ * scrolling range still fits an int.
  */
 public final class MathUtil
 {
-	private static final int ONE = 1 << 16;
+	private static final int BITS = 12;
+	private static final int ONE = 1 << BITS;
 
 	public static int toFixed(int n)
 	{
-		return n << 16;
+		return n << BITS;
 	}
 
 	public static int toInt(int f)
 	{
-		return f >> 16;
+		return f >> BITS;
 	}
 
 	public static int add(int a, int b)
@@ -22,7 +24,7 @@ public final class MathUtil
 
 	public static int mul(int a, int b)
 	{
-		return (int) (((long) a * b) >> 16);
+		return (int) (((long) a * b) >> BITS);
 	}
 
 	/**
@@ -30,7 +32,7 @@ public final class MathUtil
 	 */
 	public static int div(int a, int b)
 	{
-		return (int) ((((long) a << 16) + b / 2) / b);
+		return (int) ((((long) a << BITS) + b / 2) / b);
 	}
 
 	public static int sqrt(int f)

@@ -52,6 +52,65 @@ final class Host
 		return menu;
 	}
 
+	/**
+	 * From the main menu: Start Game, the game type (0 Sure Shot, 1 Rapid Fire), the mode (0 Quick
+	 * Play, 1 Tournament), the name "A" and OK, until the round's canvas is shown.
+	 */
+	static ShootGameCanvas newGame(int gameType, int mode)
+	{
+		press(SELECT);
+		if (gameType == 1)
+		{
+			press(DOWN);
+		}
+		press(SELECT);
+		if (mode == 1)
+		{
+			press(DOWN);
+		}
+		press(SELECT);
+		press(SELECT);
+		press(DOWN);
+		press(DOWN);
+		press(DOWN);
+		press(SELECT);
+		until("the round", new Check() { public boolean ok() { return ShootGameMIDlet.gameState == 2 && current() == ShootGameMIDlet.gameScreen; } });
+		return ShootGameMIDlet.gameScreen;
+	}
+
+	static boolean canFire()
+	{
+		return is("roundActive") && !is("shooting");
+	}
+
+	static boolean is(String flag)
+	{
+		return ((Boolean) get(ShootGameMIDlet.gameScreen, flag)).booleanValue();
+	}
+
+	static int number(Object o, String name)
+	{
+		return ((Integer) get(o, name)).intValue();
+	}
+
+	/**
+	 * Fires the given number of Sure Shot shots, each as soon as the aim is back.
+	 */
+	static void shoot(int shots)
+	{
+		for (int i = 0; i < shots; i++)
+		{
+			until("the aim", new Check() { public boolean ok() { return canFire(); } });
+			press(SELECT);
+			frame();
+		}
+	}
+
+	static void untilMenu(final int screenState)
+	{
+		until("menu screen " + screenState, new Check() { public boolean ok() { return ShootGameMIDlet.gameState == 1 && ShootGameMIDlet.menuCanvas.screenState == screenState; } });
+	}
+
 	static DisplayAccess display()
 	{
 		return MIDletBridge.getMIDletAccess(ShootGameMIDlet.midlet).getDisplayAccess();
@@ -117,19 +176,23 @@ final class Host
 	}
 
 	/**
-	 * Waits until the host's event thread has handled everything queued so far.
+	 * Waits until the host's event thread has handled everything queued so far, and what that
+	 * queued in turn, such as a new current screen.
 	 */
 	static void sync()
 	{
-		final CountDownLatch done = new CountDownLatch(1);
-		ShootGameMIDlet.display.callSerially(new Runnable() { public void run() { done.countDown(); } });
-		try
+		for (int i = 0; i < 2; i++)
 		{
-			assertTrue("the host's event thread is stuck", done.await(10, TimeUnit.SECONDS));
-		}
-		catch (InterruptedException e)
-		{
-			throw new AssertionError(e);
+			final CountDownLatch done = new CountDownLatch(1);
+			ShootGameMIDlet.display.callSerially(new Runnable() { public void run() { done.countDown(); } });
+			try
+			{
+				assertTrue("the host's event thread is stuck", done.await(10, TimeUnit.SECONDS));
+			}
+			catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
 		}
 	}
 

@@ -22,11 +22,15 @@ public class MathUtilTest
 	}
 
 	@Test
-	public void distanceOfSixAndEightIsTen()
+	public void distanceIsTheRootOfTheSquaresEvenFarFromATarget()
 	{
 		int x = MathUtil.toFixed(6);
 		int y = MathUtil.toFixed(-8);
 		assertEquals(MathUtil.toFixed(10), MathUtil.sqrt(MathUtil.add(MathUtil.mul(x, x), MathUtil.mul(y, y))));
 		assertEquals(6, MathUtil.toInt(MathUtil.sqrt(MathUtil.toFixed(40))));
+		int farX = MathUtil.toFixed(205);
+		int farY = MathUtil.toFixed(45);
+		assertEquals("a shot far from a Rapid Fire target", 209,
+				MathUtil.toInt(MathUtil.sqrt(MathUtil.add(MathUtil.mul(farX, farX), MathUtil.mul(farY, farY)))));
 	}
 }
