@@ -10,27 +10,19 @@ import org.junit.Test;
  */
 public class GameplayTest
 {
-	private static void press(int key, int times)
-	{
-		for (int i = 0; i < times; i++)
-		{
-			Host.press(key);
-		}
-	}
-
 	@Test
 	public void nameEntryTakesLettersSpaceDeleteAndCountryAndOkNeedsAName()
 	{
 		MenuCanvas menu = Host.toMenu(true);
-		press(Host.SELECT, 3);
+		Host.press(Host.SELECT, 3);
 		assertEquals(29, menu.screenState);
-		press(Host.DOWN, 3);
+		Host.press(Host.DOWN, 3);
 		Host.press(Host.SELECT);
 		assertEquals("OK with an empty name does nothing", 29, menu.screenState);
-		press(Host.UP, 3);
+		Host.press(Host.UP, 3);
 		Host.press(Host.RIGHT);
 		Host.press(Host.SELECT); // B
-		press(Host.LEFT, 2);
+		Host.press(Host.LEFT, 2);
 		Host.press(Host.SELECT); // space, the upper row's last key
 		Host.press(Host.DOWN);
 		Host.press(Host.LEFT);
@@ -41,7 +33,7 @@ public class GameplayTest
 		Host.press(Host.SELECT); // Z
 		Host.press(Host.DOWN);
 		Host.press(Host.LEFT);
-		press(Host.RIGHT, 2);
+		Host.press(Host.RIGHT, 2);
 		Host.press(Host.LEFT);
 		Host.press(Host.DOWN);
 		Host.frame();
@@ -233,7 +225,7 @@ public class GameplayTest
 		Host.untilMenu(30);
 		Host.press(Host.SELECT);
 		assertEquals("the name is kept", 1, Host.number(menu, "nameLength"));
-		press(Host.DOWN, 3);
+		Host.press(Host.DOWN, 3);
 		Host.press(Host.SELECT);
 		Host.until("the new round", new Host.Check() { public boolean ok() { return ShootGameMIDlet.gameState == 2; } });
 		assertEquals("New Game", 0, ((Vector) Host.get(game, "shotScores")).size());
@@ -241,20 +233,16 @@ public class GameplayTest
 
 		Host.press(Host.STAR);
 		Host.untilMenu(4);
-		press(Host.DOWN, 2);
+		Host.press(Host.DOWN, 2);
 		Host.press(Host.SELECT);
 		Host.untilMenu(2);
 
 		Host.newGame(0, 0);
 		Host.press(Host.STAR);
 		Host.untilMenu(4);
-		press(Host.DOWN, 3);
+		Host.press(Host.DOWN, 3);
 		Host.press(Host.SELECT);
 		ShootGameMIDlet.midlet.gameTimer.run();
-		for (int i = 0; i < 100 && org.microemu.MIDletBridge.getCurrentMIDlet() == ShootGameMIDlet.midlet; i++)
-		{
-			Thread.sleep(50);
-		}
-		assertNotSame("Exit", ShootGameMIDlet.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+		Host.assertEnded();
 	}
 }

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -126,6 +127,26 @@ final class Host
 		display().keyPressed(key);
 		display().keyReleased(key);
 		sync();
+	}
+
+	static void press(int key, int times)
+	{
+		for (int i = 0; i < times; i++)
+		{
+			press(key);
+		}
+	}
+
+	/**
+	 * Waits for the host to end the MIDlet and start its launcher instead.
+	 */
+	static void assertEnded() throws InterruptedException
+	{
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == ShootGameMIDlet.midlet; i++)
+		{
+			Thread.sleep(50);
+		}
+		assertNotSame(ShootGameMIDlet.midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
 	static void hold(int key)

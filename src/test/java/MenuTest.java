@@ -20,10 +20,7 @@ public class MenuTest
 		MenuCanvas menu = Host.toMenu(true);
 		Host.press(Host.UP);
 		assertEquals(0, index(menu));
-		for (int i = 0; i < 9; i++)
-		{
-			Host.press(Host.DOWN);
-		}
+		Host.press(Host.DOWN, 9);
 		assertEquals(6, index(menu));
 		Host.press(Host.UP);
 		assertEquals(5, index(menu));
@@ -67,10 +64,7 @@ public class MenuTest
 		Host.press(Host.SELECT);
 		assertEquals("Sound On", ((String[]) Host.get(menu, "mainMenuItems"))[2]);
 		assertEquals(Player.STARTED, music.getState());
-		for (int i = 0; i < 7; i++)
-		{
-			Host.press(Host.LEFT);
-		}
+		Host.press(Host.LEFT, 7);
 		assertEquals(0, menu.volumeLevel);
 		Host.press(Host.RIGHT);
 		Host.press(Host.RIGHT);
@@ -85,10 +79,7 @@ public class MenuTest
 	public void aboutShowsAndGoesBack()
 	{
 		MenuCanvas menu = Host.toMenu(true);
-		for (int i = 0; i < 5; i++)
-		{
-			Host.press(Host.DOWN);
-		}
+		Host.press(Host.DOWN, 5);
 		Host.press(Host.SELECT);
 		assertEquals(26, menu.screenState);
 		Host.frame();
@@ -101,15 +92,8 @@ public class MenuTest
 	public void exitEndsTheMIDlet() throws InterruptedException
 	{
 		Host.toMenu(true);
-		for (int i = 0; i < 6; i++)
-		{
-			Host.press(Host.DOWN);
-		}
+		Host.press(Host.DOWN, 6);
 		Host.display().keyPressed(Host.SELECT);
-		for (int i = 0; i < 100 && org.microemu.MIDletBridge.getCurrentMIDlet() == ShootGameMIDlet.midlet; i++)
-		{
-			Thread.sleep(50);
-		}
-		assertNotSame(ShootGameMIDlet.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+		Host.assertEnded();
 	}
 }

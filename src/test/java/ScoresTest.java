@@ -82,10 +82,7 @@ public class ScoresTest
 		menu = Host.toMenu(false);
 		assertArrayEquals(new int[] { 987, 0, 0, 0, 0 }, menu.topScores);
 		assertEquals("A", menu.topNames[0]);
-		for (int i = 0; i < 3; i++)
-		{
-			Host.press(Host.DOWN);
-		}
+		Host.press(Host.DOWN, 3);
 		Host.press(Host.SELECT);
 		assertEquals(24, menu.screenState);
 		Host.frame();
@@ -147,10 +144,7 @@ public class ScoresTest
 		submitYes();
 		assertTrue(globalScores(), globalScores().indexOf("~~2.AA,austria-1111~~") > 0);
 
-		for (int i = 0; i < 4; i++)
-		{
-			Host.press(Host.DOWN);
-		}
+		Host.press(Host.DOWN, 4);
 		Host.press(Host.SELECT);
 		assertEquals(5, menu.screenState);
 		Host.frame();
@@ -189,10 +183,7 @@ public class ScoresTest
 		try
 		{
 			MenuCanvas menu = Host.toMenu(true);
-			for (int i = 0; i < 4; i++)
-			{
-				Host.press(Host.DOWN);
-			}
+			Host.press(Host.DOWN, 4);
 			Host.press(Host.SELECT);
 			Host.press(Host.STAR);
 			Host.frame();
