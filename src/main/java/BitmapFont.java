@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game's font. A .fnt resource names the device font it draws with in three bytes: face,
  * style and size as javax.microedition.lcdui.Font numbers them. Each palette index picks a colour
- * pair: the text colour and the colour of a one-pixel shadow drawn under it.
+ * pair: the text colour and the colour of a one-pixel shadow drawn under it where the two differ.
  */
 public final class BitmapFont
 {
@@ -48,8 +48,11 @@ public final class BitmapFont
 	public final void drawString(Graphics g, String text, int x, int y, int anchor)
 	{
 		g.setFont(font);
-		g.setColor(colorPairs[palette][1]);
-		g.drawString(text, x + 1, y + 1, anchor);
+		if (colorPairs[palette][1] != colorPairs[palette][0])
+		{
+			g.setColor(colorPairs[palette][1]);
+			g.drawString(text, x + 1, y + 1, anchor);
+		}
 		g.setColor(colorPairs[palette][0]);
 		g.drawString(text, x, y, anchor);
 	}
