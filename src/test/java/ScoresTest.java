@@ -27,7 +27,11 @@ public class ScoresTest
 	{
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", "0")
 				.redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String line;
+		while (!(line = out.readLine()).startsWith("score server on port "))
+		{
+		}
 		port = line.substring(line.lastIndexOf(' ') + 1);
 		proxy(port);
 	}
@@ -36,6 +40,8 @@ public class ScoresTest
 	public static void stopServer()
 	{
 		server.destroy();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	private static void proxy(String to)
