@@ -137,11 +137,13 @@ public class GameplayTest
 		Host.frame();
 		assertEquals("one shot a target", 1, Host.number(game, "shotCount"));
 
-		Host.until("the second target in line", new Host.Check() { public boolean ok() {
-			return Host.number(game, "currentSlot") == 1 && Host.canFire() && offset(game) <= 10; } });
+		// the aim starts up to 59 px left and drifts in, so a later target is the first in line
+		Host.until("a target in line", new Host.Check() { public boolean ok() {
+			return Host.number(game, "currentSlot") > 0 && Host.canFire() && Math.abs(offset(game)) <= 10; } });
+		int slot = Host.number(game, "currentSlot");
 		Host.press(Host.SELECT);
 		Host.frame();
-		int hit = Integer.parseInt(hits[1]);
+		int hit = Integer.parseInt(hits[slot]);
 		assertTrue("a hit scores: " + hit, hit > 0);
 		assertEquals(hit, game.totalScore);
 
