@@ -554,6 +554,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					{
 						playerTotalScore.removeAllElements();
 					}
+					playerEntries.removeAllElements();
 					
 					// The row at the end (index 8, or 6 for the other game type) is the player's
 					// slot: a blank row at first, then playerRow. It is removed before playerRow
@@ -967,13 +968,12 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				
 				g.drawImage(flagImages[countryIndex], 240 - nexX - 20, 202, 24);
 				TextDrawer.drawString(g, "Select your country :", 45, 185, 20);
-				// The left arrow is hidden at the first country and the right arrow at 14, the
-				// highest index the keys reach.
+				// The left arrow is hidden at the first country and the right arrow at the last.
 				if (countryIndex != 0)
 				{
 					g.drawImage(arrowLImg, 25, 202, 20);
 				}
-				if (countryIndex != 14)
+				if (countryIndex != 15)
 				{
 					g.drawImage(arrowRImg, 200, 202, 20);
 				}
@@ -1387,8 +1387,8 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				{
 					if(nameEntryStep == 4)
 					{
-						// Country choice is clamped to 0..14 and does not wrap.
-						countryIndex = countryIndex < 14 ? countryIndex + 1 : 14;
+						// Country choice is clamped to 0..15 and does not wrap.
+						countryIndex = countryIndex < 15 ? countryIndex + 1 : 15;
 						System.out.println("countryIndex="+countryIndex);
 						return;
 					}

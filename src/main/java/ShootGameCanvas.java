@@ -903,8 +903,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 	}
 
 	/**
-	 * Drops the image references so System.gc can reclaim them, and closes the sound stream. The
-	 * image loaders must run again before the next paint.
+	 * Drops the image references so System.gc can reclaim them, and closes the sound player and
+	 * stream. The image loaders must run again before the next paint.
 	 */
 	private void releaseImages() {
 		this.skyImage = null;
@@ -917,6 +917,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		this.panelImage = null;
 		this.borderImage = null;
 
+		if (this.midiPlayer != null)
+			this.midiPlayer.close();
 		this.midiPlayer = null;
 		this.roundBanner = null;
 		if (this.spotImage != null)
@@ -979,6 +981,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					} else {
 						shooting = true;
 						fireRequested = true;
+						bannerX = 224;
 					}
 				break;
 			//右键

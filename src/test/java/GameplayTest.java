@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /**
@@ -51,6 +53,7 @@ public class GameplayTest
 	{
 		MenuCanvas menu = Host.toMenu(true);
 		ShootGameCanvas game = Host.newGame(0, 0);
+		Player sound = (Player) Host.get(game, "midiPlayer");
 		final ShootGameCanvas shown = game;
 		Host.until("the aim inside its edges", new Host.Check() { public boolean ok() {
 			return Host.canFire() && Math.abs(Host.number(shown, "aimX")) < 20; } });
@@ -79,6 +82,7 @@ public class GameplayTest
 
 		game.totalScore = 1030; // places the player between the opponents' 1034 and 1029
 		Host.untilMenu(14);
+		assertEquals("the round's sound player is closed", Player.CLOSED, sound.getState());
 		Host.frame();
 		assertEquals("103.0", Host.get(menu, "tmpStr"));
 		int[] scores = (int[]) Host.get(menu, "scores");
@@ -93,11 +97,11 @@ public class GameplayTest
 	private static void shootAt(ShootGameCanvas game, int x, int y)
 	{
 		Host.until("the aim", new Host.Check() { public boolean ok() { return Host.canFire(); } });
-		// with the shot delay over, the aim does not drift before the shot is scored
-		Host.set(game, "bannerX", new Integer(0));
 		Host.set(game, "aimX", new Integer(x));
 		Host.set(game, "aimY", new Integer(y));
 		Host.press(Host.SELECT);
+		// with the shot delay over, the aim does not drift before the shot is scored
+		Host.set(game, "bannerX", new Integer(0));
 		Host.frame();
 	}
 
@@ -112,6 +116,8 @@ public class GameplayTest
 		shootAt(game, -22, 6);
 		assertEquals("22 x 18/11 = 36 and 6 x 13/8 = 9.75 make 37.3", "72", shots.elementAt(1));
 		assertEquals(175, game.totalScore);
+		Host.shoot(1);
+		assertTrue("the next shot waits out the delay again", Host.is("roundActive"));
 	}
 
 	/**
@@ -169,6 +175,7 @@ public class GameplayTest
 			Host.frame();
 			assertEquals("the final round has 20 targets", round == 7 ? 19 : 9, Host.number(game, "currentSlot"));
 			assertEquals(round, game.scoreHistory.size());
+			assertEquals("this round's rows alone", 7, menu.playerEntries.size());
 			assertEquals("the player's row totals the rounds so far", String.valueOf(sum), totals.elementAt(6));
 			Host.press(Host.SELECT);
 			Host.frame();
