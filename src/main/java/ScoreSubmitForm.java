@@ -46,8 +46,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 
 		okCommand = new Command("OK", Command.SCREEN, 1);
 		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
-		nameField = new TextField("Name:", " ", 15, TextField.ANY);
-		emailField = new TextField("Email:", " ", 30, TextField.ANY);
+		nameField = new TextField("Name:", "", 15, TextField.ANY);
+		emailField = new TextField("Email:", "", 30, TextField.ANY);
 		addCommand(okCommand);
 		addCommand(cancelCommand);
 		append(nameField);
@@ -161,6 +161,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 		
 		catch (RecordStoreException e) 
 		{
+			closeRecordStore();
 		}
 	}
 	
@@ -305,6 +306,16 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 		
 		finally
 		{
+			if (Httpcon != null)
+			{
+				try
+				{
+					Httpcon.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 			// Runs on success and on failure, so the player always returns to the main menu, even
 			// after "Connection Failed" has been shown.
 			ShootGameMIDlet.gameState = 1; // Set gamestate to menu

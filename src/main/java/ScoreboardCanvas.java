@@ -55,6 +55,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 					// comes out as separate Latin-1 characters.
 					scoreText = String.valueOf(scoreText) + (char)in;
 				}
+				inputstream.close();
 
 				parseScores(); // Parse the scoreText
 			} 

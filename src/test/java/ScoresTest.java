@@ -7,6 +7,9 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,6 +115,10 @@ public class ScoresTest
 		}
 		assertArrayEquals(new int[] { 900, 900, 700, 500, 0 }, menu.topScores);
 		assertEquals("Ann@900/Ann*900~Ann^700(Ann)500!E#0%Ann&ann@mail.example$india+", ScoreSubmitForm.gameData);
+		ScoreSubmitForm.score = 1000;
+		ScoreSubmitForm form = new ScoreSubmitForm();
+		form.commandAction((Command) Host.get(form, "okCommand"), form);
+		assertEquals("OK with untouched fields saves nothing", 900, menu.topScores[0]);
 
 		ShootGameMIDlet.playerName = null;
 		menu = Host.toMenu(false);
@@ -130,7 +137,9 @@ public class ScoresTest
 		{
 			Thread.sleep(50);
 		}
+		((Thread) Host.get(ShootGameMIDlet.midlet.scoreForm, "thread")).join(10000);
 		Host.sync();
+		assertNull("the connection is closed", ((HttpConnection) Host.get(ShootGameMIDlet.midlet.scoreForm, "Httpcon")).getURL());
 		assertEquals(1, ShootGameMIDlet.gameState);
 		assertEquals(2, ShootGameMIDlet.menuCanvas.screenState);
 		assertSame(ShootGameMIDlet.menuCanvas, Host.current());
