@@ -1,7 +1,6 @@
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -63,7 +62,7 @@ public final class GameTimerTask extends TimerTask
 		switch (ShootGameMIDlet.gameState) 
 		{
 			case 1: // Gamestate = MainMenu
-				((Canvas) ShootGameMIDlet.menuCanvas).repaint(); // Draw stuff
+				ShootGameMIDlet.menuCanvas.repaint(); // Draw stuff
 
 				if (ShootGameMIDlet.menuCanvas.screenState == 25) // Update the scoreboard screen while it is being displayed
 				{
@@ -80,11 +79,11 @@ public final class GameTimerTask extends TimerTask
 				break;
 
 			case 2: // Gamestate = ControlState
-				((Canvas) ShootGameMIDlet.gameScreen).repaint();
+				ShootGameMIDlet.gameScreen.repaint();
 				return;
 
 			case 3: // Gamestate = GameCanvas
-				((Canvas) ShootGameMIDlet.midlet.gameCanvas).repaint(); // Draw stuff
+				ShootGameMIDlet.midlet.gameCanvas.repaint(); // Draw stuff
 				break;
 		}
 	}

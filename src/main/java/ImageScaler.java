@@ -10,15 +10,11 @@ public final class ImageScaler
 		int picturewidth = picture.getWidth();
 	    int pictureheight = picture.getHeight();
 	    
-    	final int[] pictureRGB2 = new int[width * height];
-    	final Image image = picture;
-    	final int width2 = image.getWidth();
-    	final int height2 = image.getHeight();
-    	final int[] pictureRGB3 = new int[width2 * height2];
+    	final int[] scaledRGB = new int[width * height];
+    	final int[] pictureRGB = new int[picturewidth * pictureheight];
    
-    	image.getRGB(pictureRGB3, 0, width2, 0, 0, width2, height2);
+    	picture.getRGB(pictureRGB, 0, picturewidth, 0, 0, picturewidth, pictureheight);
     	
-    	final int[] pictureRGB4 = pictureRGB3;
     	// Nearest-neighbour sampling of the source pixels
     	for (int y = 0; y < height; y++)
     	{
@@ -27,12 +23,10 @@ public final class ImageScaler
     			 // The source index uses integer division. Example: scaling a 100-pixel width to
     			 // 50 makes x=3 read source column 6. The row index y*pictureheight/height is
     			 // truncated before it is multiplied by picturewidth.
-    			 pictureRGB2[x + y * width] = pictureRGB4[x * picturewidth / width + y * pictureheight / height * picturewidth];
+    			 scaledRGB[x + y * width] = pictureRGB[x * picturewidth / width + y * pictureheight / height * picturewidth];
     		}
     	}
 
-    	final Image spritePicture = Image.createRGBImage(pictureRGB2, width, height, true);
-    	
-    	return spritePicture;
+    	return Image.createRGBImage(scaledRGB, width, height, true);
     }
 }

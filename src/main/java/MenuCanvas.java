@@ -592,7 +592,6 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					{
 						tschores1.addElement(playerRow);
 					} 
-					String playerTotal;
 					System.out.println("player.size()=" + playerRows.size());
 					if(modeIndex == 1) {
 						if (gameType == 0)
@@ -609,8 +608,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 									System.out.println("ShootGameMIDlet.gameScreen.round=" + ShootGameMIDlet.gameScreen.round);
 									totalScore += Integer.parseInt(tmpScoreRow[scoreRowIndex]);
 								}
-								playerTotal = new StringBuffer(String.valueOf(totalScore)).toString();
-								playerTotalScore.addElement(playerTotal);
+								playerTotalScore.addElement(String.valueOf(totalScore));
 							}
 						}
 						else {
@@ -624,8 +622,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 									System.out.println("ShootGameMIDlet.gameScreen.round=" + ShootGameMIDlet.gameScreen.round);
 									totalScore += Integer.parseInt(tmpScoreRow[scoreRowIndex]);
 								}
-								playerTotal = new StringBuffer(String.valueOf(totalScore)).toString();
-								playerTotalScore.addElement(playerTotal);
+								playerTotalScore.addElement(String.valueOf(totalScore));
 							}
 						}
 					} else {
@@ -636,11 +633,10 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								String[] tmpScoreRow = (String[])playerRows.elementAt(initIndex);
 								int totalScore = 0;
 								
-								// Quick play ranks by column 6 alone. The "+ 0" changes nothing.
-								totalScore = Integer.parseInt(tmpScoreRow[6]) + 0;
+								// Quick play ranks by column 6 alone.
+								totalScore = Integer.parseInt(tmpScoreRow[6]);
 								
-								playerTotal = new StringBuffer(String.valueOf(totalScore)).toString();
-								playerTotalScore.addElement(playerTotal);
+								playerTotalScore.addElement(String.valueOf(totalScore));
 							}
 						}
 						else {
@@ -649,10 +645,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								String[] tmpScoreRow = (String[])tschores1.elementAt(initIndex);
 								int totalScore = 0;
 								
-								totalScore = Integer.parseInt(tmpScoreRow[6]) + 0;
+								totalScore = Integer.parseInt(tmpScoreRow[6]);
 								
-								playerTotal = new StringBuffer(String.valueOf(totalScore)).toString();
-								playerTotalScore.addElement(playerTotal);
+								playerTotalScore.addElement(String.valueOf(totalScore));
 							}
 						}
 					}
@@ -740,7 +735,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						String score = String.valueOf(scores[(i)]);
 						String nameCountry = (String)playerEntries.elementAt(rankOrder[i]); 
 						
-						System.out.println("nameCountrys=" + (String)playerEntries.elementAt(i) + ",score=" + (String)playerTotalScore.elementAt(i)  );
+						System.out.println("nameCountrys=" + playerEntries.elementAt(i) + ",score=" + playerTotalScore.elementAt(i)  );
 						String tmpStrName;
 						tmpStrName = nameCountry.substring(0, nameCountry.indexOf(","));
 						if (tmpStrName.equals(ShootGameMIDlet.gameScreen.playerName))
@@ -780,7 +775,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						String score = String.valueOf(scores1[(i)]);
 						String nameCountry = (String)playerEntries.elementAt(rankOrder1[i]); 
 						
-						System.out.println("nameCountrys=" + (String)playerEntries.elementAt(i) + ",score=" + (String)playerTotalScore.elementAt(i)  );
+						System.out.println("nameCountrys=" + playerEntries.elementAt(i) + ",score=" + playerTotalScore.elementAt(i)  );
 						String tmpStrName;
 						tmpStrName = nameCountry.substring(0, nameCountry.indexOf(","));
 						if (tmpStrName.equals(ShootGameMIDlet.gameScreen.playerName))

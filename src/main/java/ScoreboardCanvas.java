@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -45,7 +44,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 				DebugLog.messages.addElement("start get score");
 				connection = (HttpConnection) Connector.open(site);
                 DebugLog.messages.addElement("c="+connection);
-				InputStream inputstream = ((InputConnection) connection).openInputStream();  // Open the input stream of the URL connection
+				InputStream inputstream = connection.openInputStream();  // Open the input stream of the URL connection
                 DebugLog.messages.addElement("is="+inputstream);
 				int in;
 
@@ -53,7 +52,7 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 				{
 					// Each byte is turned into a char, so multi-byte UTF-8 text from the server
 					// comes out as separate Latin-1 characters.
-					scoreText = String.valueOf(scoreText) + (char)in;
+					scoreText = scoreText + (char)in;
 				}
 				inputstream.close();
 
