@@ -209,8 +209,8 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 		{
 			case -7: // Right soft key
 			case -5: // Select key
-			case 35: // #
-			case 53: // 5
+			case Canvas.KEY_POUND:
+			case Canvas.KEY_NUM5:
 				try 
 				{
 					if (connection != null)
@@ -230,12 +230,12 @@ final class ScoreboardCanvas extends Canvas implements Runnable
 				}
 				
 			case -2: // Down
-			case 56: // 8 key
+			case Canvas.KEY_NUM8:
 				break;
 			case -1: // Up
-			case 50: // 2 key
+			case Canvas.KEY_NUM2:
 				break;
-			case 42: // *
+			case Canvas.KEY_STAR:
 				break;
 		}
 	} // keypressed

@@ -943,19 +943,19 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		{
 		//暂停键
 			case -7:
-			case 35:
+			case Canvas.KEY_POUND:
 				paused = (!paused);
 				break;
 			// 返回键
 			case -6:
-			case 42:
+			case Canvas.KEY_STAR:
 				if (paused)
 					break;
 				startRequested = true;
 				break;
 			// 射击键
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Fire is accepted only during an active round, while not locked by shooting, and
 				// not paused.
 				if ((roundActive) && (!shooting) && (!paused))
@@ -986,7 +986,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				break;
 			//右键
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				// Pressing a direction sets a velocity of 2 per frame, which paint applies until
 				// the key is released.
 				if ((roundActive) && (this.aimX < 30))
@@ -994,19 +994,19 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				break;
 			//左键
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				if ((roundActive) && (this.aimX > -30))
 					this.aimVelX = -2;
 				break;
 			//下键
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if ((roundActive) && (this.aimY < 40))
 					this.aimVelY = 2;
 				break;
 			//上键
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if ((roundActive) && (this.aimY > -40))
 					this.aimVelY = -2;
 		}
@@ -1020,19 +1020,19 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		switch (keyCode)
 		{
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				this.aimVelX = 0;
 				break;
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				this.aimVelX = 0;
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				this.aimVelY = 0;
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				this.aimVelY = 0;
 				break;
 		}
