@@ -577,7 +577,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					System.out.println("tmpStr"+tmpStr);
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					playerRow[7] = ShootGameMIDlet.gameScreen.playerName;  
-					playerRow[8] = ShootGameMIDlet.gameScreen.playerTag;
+					playerRow[8] = ShootGameMIDlet.gameScreen.playerCountry;
 					// In tournament mode this round's score goes into column round - 1, and the
 					// total is the sum of columns 0..round-1. Quick play uses only column 6.
 					if(modeIndex == 1) {
@@ -1251,7 +1251,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								for(int i = 0; i < nameLength; i++) {
 									playerName += nameChars[i];    
 									if(i == nameLength - 1) {                    
-										ShootGameMIDlet.gameScreen.playerTag = countryNames[countryIndex];
+										ShootGameMIDlet.gameScreen.playerCountry = countryNames[countryIndex];
 										ShootGameMIDlet.gameScreen.playerName = playerName;
 										ShootGameMIDlet.playerName = playerName;
 										ShootGameMIDlet.playerCountry = countryKeys[countryIndex];

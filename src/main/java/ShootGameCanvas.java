@@ -96,14 +96,14 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 	private int randomDirY; // 准心随机漂移的上下方向 0向上 1向下
 	private int hitDistX; // 放大窗口内 准点相对中心的左右偏移量
 	private int hitDistY; // 放大窗口内 准点相对中心的上下偏移量
-	private int hitOffsetSlotX;// 定点数表示的准心左右偏移量
-	private int hitOffsetSlotY;// 定点数表示的准心上下偏移量
-	private int bannerX = 224;// 空气步枪模式射击后进入结果动画前的延时计数
+	private int hitOffsetFixedX;// 定点数表示的准心左右偏移量
+	private int hitOffsetFixedY;// 定点数表示的准心上下偏移量
+	private int shotDelay = 224;// 空气步枪模式射击后进入结果动画前的延时计数
 	private int panelY = 56;// 关卡结束后底板Y坐标
 	private InputStream resourceStream;// 加载资源流
 	private VolumeControl volumeControl;// 声音音量 控制
 	String playerName;
-	String playerTag;
+	String playerCountry;
 	Vector scoreHistory = new Vector(); // 记录前几次的总分数结果
 		
 	public ShootGameCanvas()
@@ -264,11 +264,11 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				if (shooting) {
 					if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 						if (roundActive) {
-							// bannerX counts down from 224 by 10 per frame. After 20 steps it is
+							// shotDelay counts down from 224 by 10 per frame. After 20 steps it is
 							// 24; the next frame finds it at or below 20 and starts the result
 							// animation.
-							if (bannerX > 20) {
-								bannerX -= 10;
+							if (shotDelay > 20) {
+								shotDelay -= 10;
 							} else {
 								roundActive = false;
 								if (ShootGameMIDlet.menuCanvas.gameType == 0) {
@@ -475,26 +475,26 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					if (Math.abs(aimX) < 8) {
 						// Offsets under 8 px are scaled by 13/8 and larger ones by 18/11. aimX = 4
 						// gives 4 × 13/8 = 6.5; aimX = 22 gives 22 × 18/11 = 36.
-						hitOffsetSlotX = MathUtil.mul(
+						hitOffsetFixedX = MathUtil.mul(
 								MathUtil.toFixed(aimX),
 								MathUtil.div(MathUtil.toFixed(13), MathUtil.toFixed(8)));
-						hitDistX = MathUtil.toInt(hitOffsetSlotX);
+						hitDistX = MathUtil.toInt(hitOffsetFixedX);
 					} else {
-						hitOffsetSlotX = MathUtil.mul(
+						hitOffsetFixedX = MathUtil.mul(
 								MathUtil.toFixed(aimX),
 								MathUtil.div(MathUtil.toFixed(18), MathUtil.toFixed(11)));
-						hitDistX = MathUtil.toInt(hitOffsetSlotX);
+						hitDistX = MathUtil.toInt(hitOffsetFixedX);
 					}
 					if (Math.abs(aimY) < 8) {
-						hitOffsetSlotY = MathUtil.mul(
+						hitOffsetFixedY = MathUtil.mul(
 								MathUtil.toFixed(aimY),
 								MathUtil.div(MathUtil.toFixed(13), MathUtil.toFixed(8)));
-						hitDistY = MathUtil.toInt(hitOffsetSlotY);
+						hitDistY = MathUtil.toInt(hitOffsetFixedY);
 					} else {
-						hitOffsetSlotY = MathUtil.mul(
+						hitOffsetFixedY = MathUtil.mul(
 								MathUtil.toFixed(aimY),
 								MathUtil.div(MathUtil.toFixed(18), MathUtil.toFixed(11)));
-						hitDistY = MathUtil.toInt(hitOffsetSlotY);
+						hitDistY = MathUtil.toInt(hitOffsetFixedY);
 					}
 				} else {
 					g.drawImage(this.stickImages[7], -22, 16, 20);
@@ -503,29 +503,29 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				if (ShootGameMIDlet.menuCanvas.gameType == 0) {
 					// Distance is sqrt(x² + y²) of the scaled offsets in fixed point. Offsets of 6
 					// and 8 give 10.
-					int count = MathUtil.sqrt(MathUtil.add(
-							MathUtil.mul(hitOffsetSlotX, hitOffsetSlotX),
-							MathUtil.mul(hitOffsetSlotY, hitOffsetSlotY)));
+					int distance = MathUtil.sqrt(MathUtil.add(
+							MathUtil.mul(hitOffsetFixedX, hitOffsetFixedX),
+							MathUtil.mul(hitOffsetFixedY, hitOffsetFixedY)));
 					// Air-rifle mode keeps at most 10 scores. Further shots add nothing to the
 					// list or the total.
 					if (shotScores.size() < 10) {
 						// Each shot scores 109 minus the fixed-point distance from the centre,
 						// kept as a string in tenths. A distance of 10 gives "99", which
 						// drawScores shows as 9.9.
-						shotScores.addElement(new StringBuffer().append(109 - MathUtil.toInt(count)).toString());
-						totalScore += 109 - MathUtil.toInt(count);
+						shotScores.addElement(new StringBuffer().append(109 - MathUtil.toInt(distance)).toString());
+						totalScore += 109 - MathUtil.toInt(distance);
 					}
 				}
 				// 速射模式（移动靶）
 				else {
 					System.out.println(new StringBuffer().append("n=").append(this.currentSlot).toString());
-					int centerClipX = MathUtil.toFixed(240 + this.currentSlot * 115 - this.scrollX + 55);
-					int centerClipY = MathUtil.toFixed(225);
+					int targetCenterX = MathUtil.toFixed(240 + this.currentSlot * 115 - this.scrollX + 55);
+					int targetCenterY = MathUtil.toFixed(225);
 					int ballFixX = MathUtil.toFixed(120 + this.aimX);
 					int ballFixY = MathUtil.toFixed(230 + this.aimY);
 					int finalDistance = MathUtil.sqrt(MathUtil.add(
-							MathUtil.mul(Math.abs(centerClipX - ballFixX), Math.abs(centerClipX - ballFixX)),
-							MathUtil.mul(Math.abs(centerClipY - ballFixY), Math.abs(centerClipY - ballFixY))));
+							MathUtil.mul(Math.abs(targetCenterX - ballFixX), Math.abs(targetCenterX - ballFixX)),
+							MathUtil.mul(Math.abs(targetCenterY - ballFixY), Math.abs(targetCenterY - ballFixY))));
 					// Recording a non-zero hitX and hitY marks the slot as shot, so the marker
 					// loop draws it from now on.
 					this.hitX[this.currentSlot] = MathUtil.toInt(ballFixX);
@@ -536,8 +536,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 						// Distance is multiplied by 10/4 = 2.5, so a 4 px miss counts as 10 and
 						// scores 99 (9.9). A result of 0 or less leaves the slot at "0", which is
 						// drawn as Miss.
-						int tempClip = MathUtil.div(MathUtil.toFixed(10), MathUtil.toFixed(4));
-						finalDistance = MathUtil.mul(finalDistance, tempClip);
+						int distanceScale = MathUtil.div(MathUtil.toFixed(10), MathUtil.toFixed(4));
+						finalDistance = MathUtil.mul(finalDistance, distanceScale);
 						if (109 - MathUtil.toInt(finalDistance) > 0) {
 							this.hitScores[this.currentSlot] = new StringBuffer().append(109 - MathUtil.toInt(finalDistance)).toString();
 							this.totalScore += 109 - MathUtil.toInt(finalDistance);
@@ -834,10 +834,10 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 
 					// VolumeControl levels run 0..100, and each volume step is 20 of them.
 					this.volumeControl.setLevel(ShootGameMIDlet.menuCanvas.volumeLevel * 20);
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
-				} catch (MediaException localMediaException) {
-					localMediaException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (MediaException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -932,8 +932,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 				this.resourceStream.close();
 				this.resourceStream = null;
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		System.gc();
 	}
@@ -981,7 +981,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					} else {
 						shooting = true;
 						fireRequested = true;
-						bannerX = 224;
+						shotDelay = 224;
 					}
 				break;
 			//右键
@@ -1094,8 +1094,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		this.randomDirY = 0;
 		this.hitDistX = 0;
 		this.hitDistY = 0;
-		this.hitOffsetSlotX = 0;
-		this.hitOffsetSlotY = 0;
+		this.hitOffsetFixedX = 0;
+		this.hitOffsetFixedY = 0;
 
 		if (this.scoreHistory.size() != 0) {
 			this.scoreHistory.removeAllElements();
@@ -1111,8 +1111,8 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 		if (this.midiPlayer != null)
 			try {
 				this.midiPlayer.start();
-			} catch (MediaException localMediaException) {
-				localMediaException.printStackTrace();
+			} catch (MediaException e) {
+				e.printStackTrace();
 			}
 	}
 }

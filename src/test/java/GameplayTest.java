@@ -42,7 +42,7 @@ public class GameplayTest
 		Host.press(Host.SELECT);
 		assertEquals(98, menu.screenState);
 		assertEquals("B Z", ShootGameMIDlet.gameScreen.playerName);
-		assertEquals("China", ShootGameMIDlet.gameScreen.playerTag);
+		assertEquals("China", ShootGameMIDlet.gameScreen.playerCountry);
 		assertEquals("china", ShootGameMIDlet.playerCountry);
 		Host.frame();
 		assertEquals(2, ShootGameMIDlet.gameState);
@@ -101,7 +101,7 @@ public class GameplayTest
 		Host.set(game, "aimY", new Integer(y));
 		Host.press(Host.SELECT);
 		// with the shot delay over, the aim does not drift before the shot is scored
-		Host.set(game, "bannerX", new Integer(0));
+		Host.set(game, "shotDelay", new Integer(0));
 		Host.frame();
 	}
 
