@@ -36,7 +36,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	private int[] scores1 = new int[7];
 	
 	private String[] playerRow = new String[9];
-	private String tmpStr = null;
+	private String roundScore = null;
 	private Image selectorImage;
 	private Image volumeOffImage;
 	private Image volumeOnImage;
@@ -516,9 +516,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				}
 				if (ShootGameMIDlet.gameScreen.scoreHistory.size() > 0)
 				{
-					if (tmpStr != null)
+					if (roundScore != null)
 					{
-						TextDrawer.drawString(g, "Current Round Score:" + tmpStr, 120, 50, 17);
+						TextDrawer.drawString(g, "Current Round Score:" + roundScore, 120, 50, 17);
 					}
 					System.out.println("draw here");
 				}
@@ -573,17 +573,17 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					}
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					// round counts from 1, so round N's score is at totalVec index N - 1.
-					tmpStr = (String) ShootGameMIDlet.gameScreen.scoreHistory.elementAt(ShootGameMIDlet.gameScreen.round - 1);
-					System.out.println("tmpStr"+tmpStr);
+					roundScore = (String) ShootGameMIDlet.gameScreen.scoreHistory.elementAt(ShootGameMIDlet.gameScreen.round - 1);
+					System.out.println("tmpStr"+roundScore);
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					playerRow[7] = ShootGameMIDlet.gameScreen.playerName;  
 					playerRow[8] = ShootGameMIDlet.gameScreen.playerCountry;
 					// In tournament mode this round's score goes into column round - 1, and the
 					// total is the sum of columns 0..round-1. Quick play uses only column 6.
 					if(modeIndex == 1) {
-						playerRow[ShootGameMIDlet.gameScreen.round - 1] = tmpStr;
+						playerRow[ShootGameMIDlet.gameScreen.round - 1] = roundScore;
 					} else {
-						playerRow[6] = tmpStr;
+						playerRow[6] = roundScore;
 					}
 					if (gameType == 0) 
 					{
@@ -653,7 +653,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					}
 					
 					// scores are kept in tenths, insert the decimal point
-					tmpStr = new StringBuffer(String.valueOf(tmpStr.substring(0, (tmpStr.length()) - 1))).append(".").append(tmpStr.substring((tmpStr.length()) - 1)).toString();
+					roundScore = new StringBuffer(String.valueOf(roundScore.substring(0, (roundScore.length()) - 1))).append(".").append(roundScore.substring((roundScore.length()) - 1)).toString();
 					
 					System.out.println("total.size()" + ShootGameMIDlet.gameScreen.scoreHistory.size());
 					startTransition = false;
@@ -754,14 +754,14 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						String rank = String.valueOf(i + 1);
 						TextDrawer.drawString(g, rank+"." ,12, 98 + (i * 20),  20);
 						
-						String rank1 = nameCountry.substring(nameCountry.indexOf(",") + 1);
+						String country = nameCountry.substring(nameCountry.indexOf(",") + 1);
 						
 						// The country stored in the row is lower-cased to match countryKeys, and
 						// its index picks the flag. A country not found in countryKeys draws no
 						// flag.
 						for (int j = 0; j < countryKeys.length; j++)
 						{
-							if (rank1.equals(countryKeys[j]))
+							if (country.equals(countryKeys[j]))
 							{
 								g.drawImage(flagImages[j], 130, (98) + (i * 20), 20);
 							}
@@ -793,11 +793,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						String rank = String.valueOf(i + 1);
 						TextDrawer.drawString(g, rank+"." ,12, 98 + (i * 20),  20);
 						
-						String rank1 = nameCountry.substring(nameCountry.indexOf(",") + 1);
+						String country = nameCountry.substring(nameCountry.indexOf(",") + 1);
 						
 						for (int j = 0; j < countryKeys.length; j++)
 						{
-							if (rank1.equals(countryKeys[j]))
+							if (country.equals(countryKeys[j]))
 							{
 								g.drawImage(flagImages[j], 130, (98) + (i * 20), 20);
 							}
@@ -817,7 +817,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					TextDrawer.setPalette(BR_S_1);
 					TextDrawer.drawString(g, "loading...", 120, 210, 17);
 					ShootGameMIDlet.gameScreen.totalScore = 0;
-					tmpStr = null;
+					roundScore = null;
 					unloadImages();
 					ShootGameMIDlet.gameScreen.loadResources();
 					if(gameType == 1) {
@@ -1156,15 +1156,15 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				// submit them.
 				if(screenState == 13) 
 				{
-					int tmpInt = 0;
+					int totalScore = 0;
 					
 					for(int i = 0; i < ShootGameMIDlet.gameScreen.scoreHistory.size(); i++) 
 					{
-						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
+						totalScore += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
 					}
 					
 					ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
-					ScoreSubmitForm.score = tmpInt;
+					ScoreSubmitForm.score = totalScore;
 					ShootGameMIDlet.midlet.scoreForm.saveGame();
 					
 					screenState = 2;
@@ -1186,16 +1186,16 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				// can be started only once.
 				if(screenState == 13) 
 				{
-					int tmpInt = 0;
+					int totalScore = 0;
 					
 					for(int i = 0; i < ShootGameMIDlet.gameScreen.scoreHistory.size(); i++) 
 					{
-						tmpInt += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
+						totalScore += Integer.parseInt((String)ShootGameMIDlet.gameScreen.scoreHistory.elementAt(i));
 					}
 					
-					System.out.println("tmpInt=" + tmpInt);
+					System.out.println("tmpInt=" + totalScore);
 					ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
-					ScoreSubmitForm.score = tmpInt;
+					ScoreSubmitForm.score = totalScore;
 					ShootGameMIDlet.midlet.scoreForm.saveGame();
 					ShootGameMIDlet.midlet.scoreForm.start();
 					

@@ -84,7 +84,7 @@ public class GameplayTest
 		Host.untilMenu(14);
 		assertEquals("the round's sound player is closed", Player.CLOSED, sound.getState());
 		Host.frame();
-		assertEquals("103.0", Host.get(menu, "tmpStr"));
+		assertEquals("103.0", Host.get(menu, "roundScore"));
 		int[] scores = (int[]) Host.get(menu, "scores");
 		int[] order = (int[]) Host.get(menu, "rankOrder");
 		assertArrayEquals(new int[] { 1045, 1034, 1034, 1030, 1029, 1027, 1027, 1020, 1014 }, scores);
