@@ -47,18 +47,18 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	int volumeLevel = 5;
 	
 	// opponent rows: six round scores, total, name, country
-	private String[] blankTscoreChina = {"0", "0", "0", "0", "0", "0", "0" , "---" , "---"};
+	private String[] blankTscoreRapid = {"0", "0", "0", "0", "0", "0", "0" , "---" , "---"};
 	
-	private String[] Tscoreindia = {"942", "988", "964", "966", "968", "972", "2002", "B0B45", "Ukraine" };
+	private String[] Tscoreukraine = {"942", "988", "964", "966", "968", "972", "2002", "B0B45", "Ukraine" };
 	private String[] Tscoregermany = {"924", "986", "968", "952", "978", "982", "2005", "Bernhard", "Germany" };
 	private String[] Tscorefrance = {"924", "996", "973", "937", "976", "984", "2003", "Great guns", "France" };
 	private String[] Tscorerussia = {"964", "956", "988", "952", "962", "988", "1972", "Joe", "Russia" };
 	private String[] Tscoreusa = {"948", "972", "971", "959" , "991", "989", "1936", "Tiger", "U.S.A" };
-	private String[] Tscorejapan= {"962", "938" , "965", "965", "971", "999", "1947", "Nick", "British" };
+	private String[] Tscorebritish= {"962", "938" , "965", "965", "971", "999", "1947", "Nick", "British" };
 	
-	private String[] blankTscoreindia = {"0", "0", "0", "0", "0", "0", "0" , "---" , "---"};
+	private String[] blankTscoreSure = {"0", "0", "0", "0", "0", "0", "0" , "---" , "---"};
 	
-	private String[] Tscorechina = {"1002", "973", "1001", "973", "1013", "998", "1045", "Randhawa", "India" };
+	private String[] Tscoreindia = {"1002", "973", "1001", "973", "1013", "998", "1045", "Randhawa", "India" };
 	private String[] sure1 = {"1014", "971", "1004" , "1006" , "981" , "994", "1027", "Jim Wu", "China" };
 	private String[] sure2= {"1017", "1004", "982", "1001", "1002", "974", "1014", "Great guns", "Finland" };
 	private String[] sure3 = {"998", "1001", "1002", "1003", "974", "982", "1029", "Samuel", "Romania" };
@@ -69,7 +69,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	private String[] sure7 = {"1001", "983", "979", "983", "1003", "1001", "1020", "Matie1", "Russia" };
 	
 	private Vector playerRows = new Vector(9);
-	private Vector tschores1 = new Vector(7);
+	private Vector rapidPlayerRows = new Vector(7);
 	private Vector playerTotalScore = new Vector();
 	
 	public int screenState;
@@ -156,7 +156,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 			player.setLoopCount(-1);
 		} catch (IOException ioe) { ioe.printStackTrace(); } catch (MediaException e) { e.printStackTrace(); }
 		
-		playerRows.addElement(Tscorechina);
+		playerRows.addElement(Tscoreindia);
 		playerRows.addElement(sure1);
 		playerRows.addElement(sure2);
 		playerRows.addElement(sure3);
@@ -164,15 +164,15 @@ public final class MenuCanvas extends Canvas implements GameUtils
 		playerRows.addElement(sure5);
 		playerRows.addElement(sure6);
 		playerRows.addElement(sure7);
-		playerRows.addElement(blankTscoreindia);
+		playerRows.addElement(blankTscoreSure);
 		
-		tschores1.addElement(Tscoreindia);
-		tschores1.addElement(Tscoregermany);
-		tschores1.addElement(Tscorefrance);
-		tschores1.addElement(Tscorerussia);
-		tschores1.addElement(Tscoreusa);
-		tschores1.addElement(Tscorejapan);
-		tschores1.addElement(blankTscoreChina);
+		rapidPlayerRows.addElement(Tscoreukraine);
+		rapidPlayerRows.addElement(Tscoregermany);
+		rapidPlayerRows.addElement(Tscorefrance);
+		rapidPlayerRows.addElement(Tscorerussia);
+		rapidPlayerRows.addElement(Tscoreusa);
+		rapidPlayerRows.addElement(Tscorebritish);
+		rapidPlayerRows.addElement(blankTscoreRapid);
 		
 		try
 		{
@@ -567,9 +567,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 							playerRows.removeElementAt(8);
 						}
 					} 
-					else if (tschores1.elementAt(6) != null)
+					else if (rapidPlayerRows.elementAt(6) != null)
 					{
-						tschores1.removeElementAt(6); 
+						rapidPlayerRows.removeElementAt(6); 
 					}
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
 					// round counts from 1, so round N's score is at totalVec index N - 1.
@@ -590,7 +590,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						playerRows.addElement(playerRow);
 					} else 
 					{
-						tschores1.addElement(playerRow);
+						rapidPlayerRows.addElement(playerRow);
 					} 
 					System.out.println("player.size()=" + playerRows.size());
 					if(modeIndex == 1) {
@@ -612,9 +612,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 							}
 						}
 						else {
-							for (int initIndex = 0; initIndex < tschores1.size(); initIndex++)
+							for (int initIndex = 0; initIndex < rapidPlayerRows.size(); initIndex++)
 							{
-								String[] tmpScoreRow = (String[])tschores1.elementAt(initIndex);
+								String[] tmpScoreRow = (String[])rapidPlayerRows.elementAt(initIndex);
 								int totalScore = 0;
 								
 								for(int scoreRowIndex = 0; scoreRowIndex < ShootGameMIDlet.gameScreen.round; scoreRowIndex++)
@@ -640,9 +640,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 							}
 						}
 						else {
-							for (int initIndex = 0; initIndex < tschores1.size(); initIndex++)
+							for (int initIndex = 0; initIndex < rapidPlayerRows.size(); initIndex++)
 							{
-								String[] tmpScoreRow = (String[])tschores1.elementAt(initIndex);
+								String[] tmpScoreRow = (String[])rapidPlayerRows.elementAt(initIndex);
 								int totalScore = 0;
 								
 								totalScore = Integer.parseInt(tmpScoreRow[6]);
@@ -673,9 +673,9 @@ public final class MenuCanvas extends Canvas implements GameUtils
 							scores[i] = Integer.parseInt(score);
 						}
 					} else {
-						for (int i = 0; i < tschores1.size(); i++) 
+						for (int i = 0; i < rapidPlayerRows.size(); i++) 
 						{
-							String[] tmpRow = (String[])tschores1.elementAt(i);
+							String[] tmpRow = (String[])rapidPlayerRows.elementAt(i);
 							String name = tmpRow[7];
 							String country=tmpRow[8].toLowerCase();
 							
