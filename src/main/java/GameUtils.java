@@ -8,11 +8,11 @@ public interface GameUtils
 	/**
 	 * Light text on the black screens.
 	 */
-	int BR_S_1 = 0;
+	int TEXT_STYLE = 0;
 	/**
 	 * The player's own row in the round table.
 	 */
-	int highlightColor = 1;
+	int HIGHLIGHT_STYLE = 1;
 	/**
 	 * "Round N" on the round banner.
 	 */

@@ -505,7 +505,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 			case 14: // scoreboard after a round
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 240, 320);
-				TextDrawer.setPalette(BR_S_1);
+				TextDrawer.setPalette(TEXT_STYLE);
 				if (ShootGameMIDlet.gameScreen.round != 7 && modeIndex != 0)
 				{
 					TextDrawer.drawString(g, "Round " + ShootGameMIDlet.gameScreen.round, 120, 25, 17);
@@ -740,11 +740,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						tmpStrName = nameCountry.substring(0, nameCountry.indexOf(","));
 						if (tmpStrName.equals(ShootGameMIDlet.gameScreen.playerName))
 						{
-							TextDrawer.setPalette(highlightColor);
+							TextDrawer.setPalette(HIGHLIGHT_STYLE);
 						}
 						else
 						{
-							TextDrawer.setPalette(BR_S_1);
+							TextDrawer.setPalette(TEXT_STYLE);
 						}
 						TextDrawer.drawString(g, tmpStrName, 32, 98 + (i * 20), 20);
 						
@@ -780,11 +780,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						tmpStrName = nameCountry.substring(0, nameCountry.indexOf(","));
 						if (tmpStrName.equals(ShootGameMIDlet.gameScreen.playerName))
 						{
-							TextDrawer.setPalette(highlightColor);
+							TextDrawer.setPalette(HIGHLIGHT_STYLE);
 						}
 						else
 						{
-							TextDrawer.setPalette(BR_S_1);
+							TextDrawer.setPalette(TEXT_STYLE);
 						}
 						TextDrawer.drawString(g, tmpStrName, 32, 98 + (i * 20), 20);
 						
@@ -814,7 +814,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						return;
 					} 
 					ShootGameMIDlet.gameScreen.round++;
-					TextDrawer.setPalette(BR_S_1);
+					TextDrawer.setPalette(TEXT_STYLE);
 					TextDrawer.drawString(g, "loading...", 120, 210, 17);
 					ShootGameMIDlet.gameScreen.totalScore = 0;
 					roundScore = null;
@@ -955,7 +955,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				g.setColor(0, 0, 0);
 				g.fillRect(8 + nexX, 202, 150, 15);
 				
-				TextDrawer.setPalette(BR_S_1);
+				TextDrawer.setPalette(TEXT_STYLE);
 				TextDrawer.drawString(g, countryNames[countryIndex], nexX + 10, 202, 20);
 				
 				g.setColor(6645093);
@@ -975,7 +975,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				g.setColor(6645093);
 				g.fillRect(38, 85, 153, 15);
 				
-				TextDrawer.setPalette(BR_S_1);  
+				TextDrawer.setPalette(TEXT_STYLE);  
 				TextDrawer.drawString(g, "Enter your name :", 45, 88, 20);
 
 				switch (nameEntryStep) {
@@ -1084,7 +1084,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 320);
 				
-				TextDrawer.setPalette(BR_S_1);
+				TextDrawer.setPalette(TEXT_STYLE);
 				TextDrawer.drawString(g, "loading...", 120, 210, 17);
 
 				ShootGameMIDlet.gameScreen.resetGame();
@@ -1107,7 +1107,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				
 				String[] totalInfo = DebugLog.getLines();
 				if(totalInfo != null) {
-					TextDrawer.drawTextStyled(g, "total info=" + totalInfo.length, 120, 35, 20, 0, TextDrawer.FONT_TITLE);
+					TextDrawer.drawTextStyled(g, "total info=" + totalInfo.length, 120, 35, 20, TEXT_STYLE, TextDrawer.FONT_TITLE);
 					
 					for(int i = 0; i < totalInfo.length; i++) {
 						if(50 + (i * 15) + scrollOffset >= 50 && 50 + (i * 15) + scrollOffset <= 275) {
@@ -1124,7 +1124,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				g.fillRect(0, 0, 250, 320);
 				messages = new String[] {"Your game tries","are over, Please","delete the game","and download it","again from Nova","Store to play more!"};
 				
-				TextDrawer.setPalette(BR_S_1);
+				TextDrawer.setPalette(TEXT_STYLE);
 				for (int i = 0; i < messages.length; i++)
 				{
 					TextDrawer.drawString(g, messages[i], 120, 60 + (i * 15), 17);

@@ -12,7 +12,7 @@ public final class TextDrawer
 	static final int FONT_TEXT = 2;
 	static final int FONT_TITLE = 3;
 	static final int FONT_SYMBOL = 4;
-	// colours of BR_S_1, highlightColor and BANNER_STYLE
+	// colours of TEXT_STYLE, HIGHLIGHT_STYLE and BANNER_STYLE
 	private static final int[] PALETTE = { 0xFFFFFF, 0xFFFF00, 0x000000 };
 	private static final Font[] FONTS = { Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
 			Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL),
