@@ -24,7 +24,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 	private static ShootGameMIDlet midlet; // Store the main MIDlet instance so that we can access variables easily
 	static int score = 0; // Variable to store score to be saved
 	private int responseCode; // Store the HTTP response code from the score submission
-    private HttpConnection Httpcon;
+    private HttpConnection connection;
     private static RecordStore recordStore = null;
     /**
      * Field order in this string is fixed: five name/score pairs split by the separators @ / * ~ ^
@@ -278,8 +278,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             System.out.println("midlet.newlyemai="+ShootGameMIDlet.playerEmail);
             // Spaces in the name become underscores before percent-encoding, so the server
             // receives "_" rather than "%20".
-            Httpcon = (HttpConnection)Connector.open("http://www.games.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name="+urlEncode(ShootGameMIDlet.playerName.replace(' ','_'))+"&score="+score+"&series=N60"+"&email="+urlEncode(ShootGameMIDlet.playerEmail)+"&country="+urlEncode(String.valueOf(ShootGameMIDlet.playerCountry)));
-			responseCode = Httpcon.getResponseCode();
+            connection = (HttpConnection)Connector.open("http://www.games.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name="+urlEncode(ShootGameMIDlet.playerName.replace(' ','_'))+"&score="+score+"&series=N60"+"&email="+urlEncode(ShootGameMIDlet.playerEmail)+"&country="+urlEncode(String.valueOf(ShootGameMIDlet.playerCountry)));
+			responseCode = connection.getResponseCode();
 			System.out.println("xxxxxxxxxxxxx:"+responseCode);
 			
 			while (size() > 0)  // Delete all items prompting player to retrieve scores
@@ -306,11 +306,11 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 		
 		finally
 		{
-			if (Httpcon != null)
+			if (connection != null)
 			{
 				try
 				{
-					Httpcon.close();
+					connection.close();
 				}
 				catch (IOException e)
 				{

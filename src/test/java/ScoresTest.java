@@ -139,7 +139,7 @@ public class ScoresTest
 		}
 		((Thread) Host.get(ShootGameMIDlet.midlet.scoreForm, "thread")).join(10000);
 		Host.sync();
-		assertNull("the connection is closed", ((HttpConnection) Host.get(ShootGameMIDlet.midlet.scoreForm, "Httpcon")).getURL());
+		assertNull("the connection is closed", ((HttpConnection) Host.get(ShootGameMIDlet.midlet.scoreForm, "connection")).getURL());
 		assertEquals(1, ShootGameMIDlet.gameState);
 		assertEquals(2, ShootGameMIDlet.menuCanvas.screenState);
 		assertSame(ShootGameMIDlet.menuCanvas, Host.current());
