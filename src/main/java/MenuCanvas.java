@@ -127,7 +127,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	/**
 	 * Horizontal offset applied to the name entry layout.
 	 */
-	private int nexX = 32;
+	private int entryOffsetX = 32;
 	private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "SPACE", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "DELETE"};
 	private String[] nameChars;
@@ -142,7 +142,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 	/**
 	 * Working strings of the global scorecard rows.
 	 */
-	String spareText1, spareText2, spareText3, spareText4, spareText5;
+	String scoreRow, scoreRank, scoreName, scoreCountry, scoreValue;
 
 	public MenuCanvas() {
 		this.setFullScreenMode(true);
@@ -950,18 +950,18 @@ public final class MenuCanvas extends Canvas implements GameUtils
 				{
 					g.setColor(255, 255, 255);
 				}  
-				g.fillRect(6 + nexX, 200, 154, 19);
+				g.fillRect(6 + entryOffsetX, 200, 154, 19);
 				
 				g.setColor(0, 0, 0);
-				g.fillRect(8 + nexX, 202, 150, 15);
+				g.fillRect(8 + entryOffsetX, 202, 150, 15);
 				
 				TextDrawer.setPalette(TEXT_STYLE);
-				TextDrawer.drawString(g, countryNames[countryIndex], nexX + 10, 202, 20);
+				TextDrawer.drawString(g, countryNames[countryIndex], entryOffsetX + 10, 202, 20);
 				
 				g.setColor(6645093);
 				g.fillRect(38, 182, 133, 15);
 				
-				g.drawImage(flagImages[countryIndex], 240 - nexX - 20, 202, 24);
+				g.drawImage(flagImages[countryIndex], 240 - entryOffsetX - 20, 202, 24);
 				TextDrawer.drawString(g, "Select your country :", 45, 185, 20);
 				// The left arrow is hidden at the first country and the right arrow at the last.
 				if (countryIndex != 0)
@@ -983,18 +983,18 @@ public final class MenuCanvas extends Canvas implements GameUtils
 					case 3:
 					case 4:
 					case 5:
-						g.drawImage(btnOkImg, 71 + nexX, 242, 20);
+						g.drawImage(btnOkImg, 71 + entryOffsetX, 242, 20);
 						
 						g.setColor(255, 255, 255);
-						g.fillRect(6 + nexX, 103, 154, 19);
+						g.fillRect(6 + entryOffsetX, 103, 154, 19);
 						g.setColor(0, 0, 0);
-						g.fillRect(8 + nexX, 105, 150, 15);
+						g.fillRect(8 + entryOffsetX, 105, 150, 15);
 						
 						if (nameLength > 0) {
 							for (int i = 0; i < nameLength; i++) {
 								if(nameChars[i]!= null) 
 								{
-									TextDrawer.drawText(g, nameChars[i], 62 + (i * 6) - 32 - 20 + nexX, 108, 0, TextDrawer.FONT_TEXT);
+									TextDrawer.drawText(g, nameChars[i], 62 + (i * 6) - 32 - 20 + entryOffsetX, 108, 0, TextDrawer.FONT_TEXT);
 								}
 								System.out.println("dnamestring[i]="+nameChars[i]);
 							}
@@ -1004,17 +1004,17 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						for (int i = 0; i < 14; i++) {
 							if (i < 13) {
 								g.setColor(0, 0, 0);
-								g.fillRect(40 + (i * 10) - 2 - 35 + nexX, 143, 9, 13);
-								g.fillRect(40 + (i * 10) - 2 - 35 + nexX, 163, 9, 13);
+								g.fillRect(40 + (i * 10) - 2 - 35 + entryOffsetX, 143, 9, 13);
+								g.fillRect(40 + (i * 10) - 2 - 35 + entryOffsetX, 163, 9, 13);
 							}   
 							else {
 								g.setColor(0, 0, 0);
-								g.fillRect(133 + nexX, 143, 34, 13);
-								g.fillRect(133 + nexX, 163, 39, 13);
+								g.fillRect(133 + entryOffsetX, 143, 34, 13);
+								g.fillRect(133 + entryOffsetX, 163, 39, 13);
 							}
 							
-							TextDrawer.drawText(g, letters[i], 40 + (i * 10) - 35 + nexX, 145, 0, TextDrawer.FONT_TEXT);
-							TextDrawer.drawText(g, letters[i + 14], 40 + (i * 10) - 35 + nexX, 165, 0, TextDrawer.FONT_TEXT);
+							TextDrawer.drawText(g, letters[i], 40 + (i * 10) - 35 + entryOffsetX, 145, 0, TextDrawer.FONT_TEXT);
+							TextDrawer.drawText(g, letters[i + 14], 40 + (i * 10) - 35 + entryOffsetX, 165, 0, TextDrawer.FONT_TEXT);
 						}
 						
 						switch (nameEntryStep) {
@@ -1024,11 +1024,11 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								{
 									if (letterCursor == 13)
 									{
-										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + nexX, 143, 34, 13);
+										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + entryOffsetX, 143, 34, 13);
 									}
 									else
 									{
-										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + nexX, 143, 9, 13);
+										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + entryOffsetX, 143, 9, 13);
 									}
 								}
 								break;
@@ -1038,17 +1038,17 @@ public final class MenuCanvas extends Canvas implements GameUtils
 								{
 									if (letterCursor == 13)
 									{
-										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + nexX, 163, 39, 13);
+										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + entryOffsetX, 163, 39, 13);
 									}
 									else
 									{
-										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + nexX, 163, 9, 13);
+										g.drawRect(40 + (10 * letterCursor) - 2 - 35 + entryOffsetX, 163, 9, 13);
 									}
 								}
 								break;
 							case 5:
 								g.setColor(65280);
-								g.drawRect(70 + nexX, 242, 33, 17);
+								g.drawRect(70 + entryOffsetX, 242, 33, 17);
 								break;
 							default:
 								break;

@@ -147,49 +147,49 @@ final class ScoreboardCanvas extends Canvas implements Runnable
                 {
                         // Manipulate rows[] to obtain rank, country, name, kills
                         game.font.setPalette(1);
-                        game.spareText1 = rows[i];
-                        game.spareText2 = game.spareText1.substring(0, game.spareText1.indexOf(".") + 1);
+                        game.scoreRow = rows[i];
+                        game.scoreRank = game.scoreRow.substring(0, game.scoreRow.indexOf(".") + 1);
                         
-                        game.font.drawString(graphics, game.spareText2, 40, (110 + i * 20), 17);
-                        game.spareText1 = game.spareText1.substring(game.spareText1.indexOf(".") + 1);
+                        game.font.drawString(graphics, game.scoreRank, 40, (110 + i * 20), 17);
+                        game.scoreRow = game.scoreRow.substring(game.scoreRow.indexOf(".") + 1);
                         
-                        if(game.spareText1.indexOf(",")!=-1)
+                        if(game.scoreRow.indexOf(",")!=-1)
                         {//New Entry
-                                game.spareText3 = game.spareText1.substring(0, game.spareText1.indexOf(","));
-                                game.spareText4 = game.spareText1.substring(game.spareText1.indexOf(",") + 1, game.spareText1.indexOf("-"));
-                                game.spareText5 = game.spareText1.substring(game.spareText1.indexOf("-") + 1);
+                                game.scoreName = game.scoreRow.substring(0, game.scoreRow.indexOf(","));
+                                game.scoreCountry = game.scoreRow.substring(game.scoreRow.indexOf(",") + 1, game.scoreRow.indexOf("-"));
+                                game.scoreValue = game.scoreRow.substring(game.scoreRow.indexOf("-") + 1);
                         
                                 // Match the country code to the country keys (for flags)
                                 for (int z = 0; z < game.countryKeys.length; ++z) {
-                                        game.spareText4 = game.spareText4.toLowerCase();
-                                        if (game.countryKeys[z].equals(game.spareText4)) {
+                                        game.scoreCountry = game.scoreCountry.toLowerCase();
+                                        if (game.countryKeys[z].equals(game.scoreCountry)) {
                                                 // Draw in the flag
                                                 graphics.drawImage(game.flagImages[z], 132, (110 + i * 20), 17);
                                         }
                                 }
                         
-                                if (!game.spareText5.equals("0")) {
+                                if (!game.scoreValue.equals("0")) {
                                         // Print score
                                         game.font.setPalette(1);
                                         // The last digit of the score is drawn after a dot, so
                                         // "125" shows as "12.5". A score of "0" draws nothing.
-                                        game.font.drawString(graphics, game.spareText5.substring(0, game.spareText5.length() - 1), 180, (110 + i * 20), 17);
+                                        game.font.drawString(graphics, game.scoreValue.substring(0, game.scoreValue.length() - 1), 180, (110 + i * 20), 17);
                                         
                                         game.font.drawString(graphics, ".", 195, (110 + i * 20), 17);
                                         
-                                        game.font.drawString(graphics, game.spareText5.substring(game.spareText5.length() - 1, game.spareText5.length()), 202, (110 + i * 20), 17);
+                                        game.font.drawString(graphics, game.scoreValue.substring(game.scoreValue.length() - 1, game.scoreValue.length()), 202, (110 + i * 20), 17);
                                 }
                         }else{
-                                game.spareText3 = "---";
-                                game.spareText4 = "---";
-                                game.spareText5 = "---";
+                                game.scoreName = "---";
+                                game.scoreCountry = "---";
+                                game.scoreValue = "---";
                                 
-                                game.font.drawString(graphics, game.spareText4, 132, (110 + i * 20), 17);
+                                game.font.drawString(graphics, game.scoreCountry, 132, (110 + i * 20), 17);
                                         // Print score
-                                game.font.drawString(graphics, game.spareText5, 180, (110 + i * 20), 17);
+                                game.font.drawString(graphics, game.scoreValue, 180, (110 + i * 20), 17);
                         }
                         game.font.setPalette(1);
-                        game.font.drawString(graphics, game.spareText3, 80, (110 + i * 20), 17);
+                        game.font.drawString(graphics, game.scoreName, 80, (110 + i * 20), 17);
 
                 }
         } catch (Exception e) {

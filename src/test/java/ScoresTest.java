@@ -172,7 +172,7 @@ public class ScoresTest
 		assertEquals("2.AA,austria-1111", rows[1]);
 		assertNull(rows[2]);
 		Host.frame();
-		assertEquals("austria", menu.spareText4);
+		assertEquals("austria", menu.scoreCountry);
 		Host.press(Host.POUND);
 		assertEquals(2, menu.screenState);
 		assertSame(menu, Host.current());
