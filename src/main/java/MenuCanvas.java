@@ -572,7 +572,7 @@ public final class MenuCanvas extends Canvas implements GameUtils
 						rapidPlayerRows.removeElementAt(6); 
 					}
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);
-					// round counts from 1, so round N's score is at totalVec index N - 1.
+					// round counts from 1, so round N's score is at scoreHistory index N - 1.
 					roundScore = (String) ShootGameMIDlet.gameScreen.scoreHistory.elementAt(ShootGameMIDlet.gameScreen.round - 1);
 					System.out.println("tmpStr"+roundScore);
 					System.out.println("round here=" + ShootGameMIDlet.gameScreen.round);

@@ -189,7 +189,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 					
 					int slotCount;
 
-					// Twenty slots are used in playMode 0, or in the final round 7 of playMode 1;
+					// Twenty slots are used in modeIndex 0, or in the final round 7 of modeIndex 1;
 					// every other case uses ten. The same rule appears in drawScores and
 					// keyPressed, so keep the three in step.
 					if ((ShootGameMIDlet.menuCanvas.modeIndex != 0)
@@ -749,7 +749,7 @@ public final class ShootGameCanvas extends Canvas implements GameUtils
 							showResultScreen();
 							gameOver = true;
 						}
-						// In playMode 1 every round reports its total, and round 7 also ends the
+						// In modeIndex 1 every round reports its total, and round 7 also ends the
 						// game.
 						if ((ShootGameMIDlet.menuCanvas.modeIndex == 1) && (this.round <= 7)) {
 							ShootGameMIDlet.menuCanvas.startTransition = true;
